@@ -49,11 +49,11 @@ public class M3387SDKPlugin extends AbsSDKPlugin {
         debug("onApplicationCreate");
         // 只在主进程调用
         if (MainProcessUtil.isMainProcess(application)) {
-            String sDKParams = getSDKParams();
-            if (!TextUtils.isEmpty(sDKParams)) {
+            String sdkParams = getSDKParams();
+            if (!TextUtils.isEmpty(sdkParams)) {
                 try {
-                    JSONObject jSONObject = new JSONObject(sDKParams);
-                    this.gameId = jSONObject.optString("gameId");
+                    JSONObject paramsJson = new JSONObject(sdkParams);
+                    this.gameId = paramsJson.optString("gameId");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -191,19 +191,19 @@ public class M3387SDKPlugin extends AbsSDKPlugin {
     public void pay(Activity activity, PayInfo orderInfo) {
         debug("pay");
 
-        String custom = orderInfo.getServerPayData();
+        String serverPayData = orderInfo.getServerPayData();
 
         // Amount and attach come only from the server pay data. Without it, no order is sent to
         // the channel.
-        if (TextUtils.isEmpty(custom)) {
+        if (TextUtils.isEmpty(serverPayData)) {
             notifyPayFailed("server pay data is null");
             return;
         }
 
         try {
-            JSONObject row = new JSONObject(custom);
-            String amount = row.optString("money");
-            String extendInfo = row.optString("attach");
+            JSONObject payData = new JSONObject(serverPayData);
+            String amount = payData.optString("money");
+            String extendInfo = payData.optString("attach");
 
             final String productName;
             if(!TextUtils.isEmpty(orderInfo.getProductName())){
@@ -223,40 +223,40 @@ public class M3387SDKPlugin extends AbsSDKPlugin {
                 // Pay sends level "0" when none is given, while role reports use "-1".
                 level = "0";
             }
-            final String server;
+            final String serverId;
             // The cached value is used only when the order field is empty and the cache is not. If
             // both are empty, the empty order value is passed on. The same rule applies to the
             // three fields below.
             if (TextUtils.isEmpty(orderInfo.getServerId()) && !TextUtils.isEmpty(mCacheServerId)) {
                 debug("CP支付传的区服id为空，用缓存的区服id代替");
-                server = mCacheServerId;
+                serverId = mCacheServerId;
             } else {
-                server = orderInfo.getServerId();
+                serverId = orderInfo.getServerId();
             }
-            final String severname;
+            final String serverName;
             if (TextUtils.isEmpty(orderInfo.getServerName()) && !TextUtils.isEmpty(mCacheServerName)) {
                 debug("CP支付传的区服名为空，用缓存的区服名代替");
-                severname = mCacheServerName;
+                serverName = mCacheServerName;
             } else {
-                severname = orderInfo.getServerName();
+                serverName = orderInfo.getServerName();
             }
-            final String roleid;
+            final String roleId;
             if (TextUtils.isEmpty(orderInfo.getRoleId()) && !TextUtils.isEmpty(mCacheRoleId)) {
                 debug("CP支付传的角色id为空，用缓存的角色id代替");
-                roleid = mCacheRoleId;
+                roleId = mCacheRoleId;
             } else {
-                roleid = orderInfo.getRoleId();
+                roleId = orderInfo.getRoleId();
             }
-            final String rolename;
+            final String roleName;
             if (TextUtils.isEmpty(orderInfo.getRoleName()) && !TextUtils.isEmpty(mCacheRoleName)) {
                 debug("CP支付传的角色名为空，用缓存的角色名代替");
-                rolename = mCacheRoleName;
+                roleName = mCacheRoleName;
             } else {
-                rolename = orderInfo.getRoleName();
+                roleName = orderInfo.getRoleName();
             }
             // An empty or non-numeric "money" value makes parseDouble throw. The catch below then
             // reports it as a pay failure, for example "empty String".
-            TheeOrder order = new TheeOrder(Double.parseDouble(amount), extendInfo, productName).serverId(server).serverName(severname).roleId(roleid).roleName(rolename).roleLevel(level);
+            TheeOrder order = new TheeOrder(Double.parseDouble(amount), extendInfo, productName).serverId(serverId).serverName(serverName).roleId(roleId).roleName(roleName).roleLevel(level);
             TheeOperate.recharge(activity, order, new TheeListener() {
                 @Override
                 public void onResult(boolean success, int code, String msg) {
