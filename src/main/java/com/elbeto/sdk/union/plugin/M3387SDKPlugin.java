@@ -476,10 +476,10 @@ public class M3387SDKPlugin extends AbsSDKPlugin {
 
     }
 
-    public static enum SDKInitState {
+    public enum SDKInitState {
         UN_INIT,
         INIT_ING,
         INIT_SUCCESS,
-        INIT_FAIL;
+        INIT_FAIL
     }
 }
